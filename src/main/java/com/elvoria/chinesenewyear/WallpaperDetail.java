@@ -32,6 +32,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvoria.chinesenewyear.ads.AdManager;
 import com.elvoria.chinesenewyear.func.Button;
 import com.elvoria.chinesenewyear.func.WallpaperInfo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -171,8 +173,8 @@ private void setupWallpaperButton() {
         public void onClick(View view) {
             // The bitmap is fetched at full resolution, then handed to the chooser dialog along
             // with the tapped view.
-            ImageRequestBuilder<Bitmap> imageRequestBuilder = ImageLoader.with(WallpaperDetail.this.getApplicationContext()).asBitmap();
-            imageRequestBuilder.load(WallpaperDetail.this.wallpapers.get(currentPosition).url).diskCacheStrategy(com.bumptech.glide.load.o.j.a).into(new SimpleTarget<Bitmap>() {
+            RequestBuilder<Bitmap> imageRequestBuilder = Glide.with(WallpaperDetail.this.getApplicationContext()).asBitmap();
+            imageRequestBuilder.load(WallpaperDetail.this.wallpapers.get(currentPosition).url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     new WallpaperSelectDialog(WallpaperDetail.this, bitmap, view).show(WallpaperDetail.this.getFragmentManager(), "wallselectdialog");
@@ -194,18 +196,18 @@ private void setupWallpaperButton() {
         WallpaperPagerAdapter wallpaperPagerAdapter = new WallpaperPagerAdapter();
         this.viewPager.setAdapter(wallpaperPagerAdapter);
         this.viewPager.setCurrentItem(this.startPosition);
-        // c receives page selections. currentPosition is read back from the pager instead of using
+        // onPageSelected receives page selections. currentPosition is read back from the pager instead of using
         // the argument.
-        this.viewPager.setOnPageChangeListener(new ViewPager.j() {
-            public void a(int i, float f, int i2) {
+        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 WallpaperDetail.this.viewPager.getCurrentItem();
                 WallpaperDetail.this.currentPosition = WallpaperDetail.this.viewPager.getCurrentItem();
             }
 
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -327,7 +329,7 @@ private void setupWallpaperButton() {
 
              savedFile = new File(filePath);
              Log.d("hgs", "doInBackground: " + savedFile);
-             ImageRequestBuilder<Bitmap> imageRequestBuilder = ImageLoader.with(WallpaperDetail.this.getApplicationContext()).asBitmap();
+             RequestBuilder<Bitmap> imageRequestBuilder = Glide.with(WallpaperDetail.this.getApplicationContext()).asBitmap();
 
                 // The image is loaded asynchronously, so this method returns and onPostExecute
                 // dismisses the progress dialog before the bitmap has been written.
@@ -475,7 +477,7 @@ ShareWallpaperTask.this.savedFile = FileHelper.saveStream(WallpaperDetail.this, 
             }else{
                 savedFile = new File(filePath);
                 Log.d("hgs", "doInBackground: " + savedFile);
-                ImageRequestBuilder<Bitmap> imageRequestBuilder = ImageLoader.with(WallpaperDetail.this.getApplicationContext()).asBitmap();
+                RequestBuilder<Bitmap> imageRequestBuilder = Glide.with(WallpaperDetail.this.getApplicationContext()).asBitmap();
 
                 // The image arrives later through the callback, so doInBackground returns, and the
                 // progress dialog closes, before the bitmap is written or shared.
@@ -562,7 +564,7 @@ ShareWallpaperTask.this.savedFile = FileHelper.saveStream(WallpaperDetail.this, 
         }
     }
 
-    private class WallpaperPagerAdapter extends androidx.viewpager.widget.a_2 {
+    private class WallpaperPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         private LayoutInflater inflater;
 
         public WallpaperPagerAdapter() {
@@ -572,17 +574,17 @@ ShareWallpaperTask.this.savedFile = FileHelper.saveStream(WallpaperDetail.this, 
 
         /**
          * Each page inflates a fresh view and loads it by index into the activity's list. That
-         * list must be at least as long as the count from d().
+         * list must be at least as long as the count from getCount().
          */
-        public Object g(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
             View inflate = inflater.inflate(R.layout.viewpager_item, viewGroup, false);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.imgpager);
-            ImageLoader.with(WallpaperDetail.this.getApplicationContext())
+            Glide.with(WallpaperDetail.this.getApplicationContext())
                     .load(WallpaperDetail.this.wallpapers.get(i).url)
                     .placeholder(R.drawable.ic_placeholder_wallpaper_head)
-                    .diskCacheStrategy(com.bumptech.glide.load.o.j.a)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .error(R.drawable.ic_placeholder_wallpaper_head).into(imageView);
-            // Insertion at index 0 works because pages are matched by view identity in h, not by
+            // Insertion at index 0 works because pages are matched by view identity in isViewFromObject, not by
             // child order.
             viewGroup.addView(inflate, 0);
             return inflate;
@@ -592,18 +594,18 @@ ShareWallpaperTask.this.savedFile = FileHelper.saveStream(WallpaperDetail.this, 
          * The page count comes from the repository alone. It does not include the entries passed
          * in the intent, so the trailing repository entries in the combined list are never paged.
          */
-        public int d() {
+        public int getCount() {
             return WallpaperRepository.getWallpapers(getApplicationContext()).size();
         }
 
-        public boolean h(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view.equals(obj);
         }
 
         /**
-         * Removes the same view object that g returned for that position.
+         * Removes the same view object that instantiateItem returned for that position.
          */
-        public void a(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             ((ViewPager) viewGroup).removeView((View) obj);
         }
     }
