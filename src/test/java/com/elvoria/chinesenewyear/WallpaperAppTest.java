@@ -107,6 +107,26 @@ public class WallpaperAppTest {
         ((ViewPager) detail.findViewById(R.id.viewpagers)).setCurrentItem(page);
     }
 
+    /** With the storage permission held, opens the screen, swipes to the page and taps the view. */
+    private WallpaperDetail tap(int page, int id) {
+        shadowOf(app).grantPermissions(STORAGE);
+        WallpaperDetail detail = launch();
+        swipeTo(detail, page);
+        detail.findViewById(id).performClick();
+        return detail;
+    }
+
+    /** Catches what the app writes into the first entry that it adds to Downloads. */
+    private ByteArrayOutputStream downloadsOutput() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), out);
+        return out;
+    }
+
+    private File picture(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.getString(R.string.app_name) + "/" + name);
+    }
+
     @Test
     public void launcherOpensScreenOnFirstWallpaper() throws Exception {
         WallpaperDetail detail = launch();
@@ -129,5 +149,46 @@ public class WallpaperAppTest {
         WallpaperDetail detail = launch();
         detail.findViewById(R.id.arrow_back).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void downloadWritesJpegOfImageEntryToDownloads() throws Exception {
+        ByteArrayOutputStream out = downloadsOutput();
+        tap(0, R.id.download);
+        idleUntil(() -> ("saved : " + catalog.get(0).name).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(catalog.get(0).name + ".jpg", shadowOf(app.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        byte[] jpeg = out.toByteArray();
+        assertEquals(0xD8FF, (jpeg[1] & 0xFF) << 8 | jpeg[0] & 0xFF);
+        assertEquals(90, ImageIO.read(new ByteArrayInputStream(jpeg)).getWidth());
+    }
+
+    @Test
+    public void downloadCopiesGifEntryFromItsRawResource() throws Exception {
+        tap(2, R.id.download);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals(app.getResources().openRawResource(R.raw.fireworks).readAllBytes(),
+                Files.readAllBytes(picture(catalog.get(2).name + ".gif").toPath()));
+    }
+
+    @Test
+    public void downloadAsksForStoragePermission() throws Exception {
+        ByteArrayOutputStream out = downloadsOutput();
+        WallpaperDetail detail = launch();
+        detail.findViewById(R.id.download).performClick();
+        assertArrayEquals(STORAGE, shadowOf(detail).getLastRequestedPermission().requestedPermissions);
+        detail.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+
+        // After a denial the rationale dialog comes first, and its OK asks again.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        detail.findViewById(R.id.download).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(app).grantPermissions(STORAGE);
+        detail.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.received_permission)));
+        idleUntil(() -> out.size() > 0);
     }
 }
