@@ -502,13 +502,10 @@ ShareWallpaperTask.this.savedFile = FileHelper.saveStream(WallpaperDetail.this, 
                                     OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                                     Objects.requireNonNull(fos).close();
-                                    // On Q+ the MediaStore copy lives in Downloads, but the file
-                                    // handed to the share sheet is still the savedFile path under
-                                    // Pictures.
-                                    getDetail().shareImage(ShareWallpaperTask.this.savedFile);
+                                    getDetail().shareImage(file);
 
                                 }else{
-                                    getDetail().shareImage(ShareWallpaperTask.this.savedFile);
+                                    getDetail().shareImage(file);
                                 }
                             } else {
                                 // Before Q, the path in the outer filePath field is reused.

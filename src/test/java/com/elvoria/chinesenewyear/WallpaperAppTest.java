@@ -127,6 +127,14 @@ public class WallpaperAppTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.getString(R.string.app_name) + "/" + name);
     }
 
+    /** The ACTION_SEND intent of the next share chooser. */
+    private Intent sharedIntent() throws InterruptedException {
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     @Test
     public void launcherOpensScreenOnFirstWallpaper() throws Exception {
         WallpaperDetail detail = launch();
@@ -190,5 +198,35 @@ public class WallpaperAppTest {
         detail.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(ShadowToast.showedToast(app.getString(R.string.received_permission)));
         idleUntil(() -> out.size() > 0);
+    }
+
+    @Test
+    public void shareSendsDownloadsCopyOfImageEntry() throws Exception {
+        downloadsOutput();
+        tap(0, R.id.wallstuffshare);
+        Intent send = sharedIntent();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), catalog.get(0).name + ".jpg");
+        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void shareSendsGifFileThatFileHelperWrote() throws Exception {
+        tap(2, R.id.wallstuffshare);
+        File file = new File(((Uri) sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(picture(catalog.get(2).name + ".gif"), file);
+        assertTrue(file.exists());
+    }
+
+    @Test
+    public void shareAskedWithoutPermissionSharesOnceGranted() throws Exception {
+        downloadsOutput();
+        WallpaperDetail detail = launch();
+        detail.findViewById(R.id.wallstuffshare).performClick();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).grantPermissions(STORAGE);
+        detail.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_SEND, sharedIntent().getAction());
     }
 }
