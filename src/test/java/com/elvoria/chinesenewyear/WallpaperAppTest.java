@@ -229,4 +229,14 @@ public class WallpaperAppTest {
         detail.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_SEND, sharedIntent().getAction());
     }
+
+    @Test
+    public void previewShowsWallpaperShown() throws Exception {
+        tap(1, R.id.preview);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WallpaperPreview.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("pos_now", -1));
+        View image = Robolectric.buildActivity(WallpaperPreview.class, intent).setup().get().findViewById(R.id.previewimage);
+        idleUntil(() -> catalog.get(1).url.equals(shown.get(image)));
+    }
 }
