@@ -239,4 +239,22 @@ public class WallpaperAppTest {
         View image = Robolectric.buildActivity(WallpaperPreview.class, intent).setup().get().findViewById(R.id.previewimage);
         idleUntil(() -> catalog.get(1).url.equals(shown.get(image)));
     }
+
+    @Test
+    public void setWallpaperSetsHomeScreenOnly() throws Exception {
+        WallpaperDetail detail = tap(0, R.id.setwallpaper);
+        assertEquals(View.GONE, detail.findViewById(R.id.setwallpaper).getVisibility());
+        FragmentManager fragments = detail.getFragmentManager();
+        idleUntil(() -> {
+            fragments.executePendingTransactions();
+            return fragments.findFragmentByTag("wallselectdialog") != null;
+        });
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) fragments.findFragmentByTag("wallselectdialog")).getDialog();
+        shadowOf(dialog).clickOnItem(0);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(app);
+        Bitmap home = shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(90, home.getWidth());
+        assertEquals(160, home.getHeight());
+        assertNull(shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_LOCK));
+    }
 }
