@@ -8,10 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 /**
  * The catalog of wallpapers, read once from assets/wallpapers.json.
@@ -19,15 +19,10 @@ import java.util.ArrayList;
 public class WallpaperRepository {
     private static ArrayList<WallpaperInfo> wallpapers;
 
-    public static synchronized ArrayList<WallpaperInfo> getWallpapers(Context context) {
+    public static ArrayList<WallpaperInfo> getWallpapers(Context context) {
         if (wallpapers == null) {
             try (InputStream in = context.getAssets().open("wallpapers.json")) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                JSONArray array = new JSONArray(out.toString("UTF-8"));
+                JSONArray array = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
                 ArrayList<WallpaperInfo> list = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject o = array.getJSONObject(i);
