@@ -378,7 +378,7 @@ private void setupWallpaperButton() {
                                      });
                              }
                          } else {
-                         File file = new File(WallpaperDetail.this.filePath);
+                         File file = savedFile;
                          Log.d("hgs2", "onResourceReady: " + file);
                          if (file.exists()) {
                              runOnUiThread(new Runnable() {
@@ -397,6 +397,7 @@ private void setupWallpaperButton() {
                              try {
                                  FileOutputStream fileOutputStream = new FileOutputStream(file);
                                  bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                                 fileOutputStream.close();
                                  runOnUiThread(new Runnable() {
                                      @Override
                                      public void run() {
@@ -407,10 +408,11 @@ private void setupWallpaperButton() {
 
                              } catch (FileNotFoundException e) {
                                  e.printStackTrace();
+                                 throw e;
                              }
 
                              ((DownloadManager) getApplicationContext().getSystemService(DOWNLOAD_SERVICE)).addCompletedDownload(wallpapers.get(currentPosition).name,
-                                     "By" + wallpapers.get(currentPosition).author, true, "image/jpg", WallpaperDetail.this.filePath, bytesize, false);
+                                     "By" + wallpapers.get(currentPosition).author, true, "image/jpg", file.getPath(), bytesize, false);
                              runOnUiThread(new Runnable() {
                                  @Override
                                  public void run() {
@@ -420,6 +422,7 @@ private void setupWallpaperButton() {
                          }
                      }
                      } catch (IOException e) {
+                         Toast.makeText(WallpaperDetail.this, "not saved : " + wallpapers.get(currentPosition).name, Toast.LENGTH_LONG).show();
                      }
                  }
              });
@@ -508,10 +511,8 @@ ShareWallpaperTask.this.savedFile = FileHelper.saveStream(WallpaperDetail.this, 
                                     getDetail().shareImage(file);
                                 }
                             } else {
-                                // Before Q, the path in the outer filePath field is reused.
-                                // Another save or share task that runs in between may have
-                                // overwritten it.
-                                File file = new File(WallpaperDetail.this.filePath);
+                                // Before Q, the file that doInBackground named is used.
+                                File file = savedFile;
                                 Log.d("hgs2", "onResourceReady: " + file);
                                 if (file.exists()) {
                                     shareImage(file);
@@ -524,15 +525,17 @@ ShareWallpaperTask.this.savedFile = FileHelper.saveStream(WallpaperDetail.this, 
                                     try {
                                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                                        fileOutputStream.close();
                                         Toast.makeText(WallpaperDetail.this, "sharing..", Toast.LENGTH_SHORT).show();
 
 
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        throw e;
                                     }
 
                                     ((DownloadManager) getApplicationContext().getSystemService(DOWNLOAD_SERVICE)).addCompletedDownload(wallpapers.get(currentPosition).name,
-                                            "By" + wallpapers.get(currentPosition).author, true, "image/jpg", filePath, bytesize, false);
+                                            "By" + wallpapers.get(currentPosition).author, true, "image/jpg", file.getPath(), bytesize, false);
                                     Toast.makeText(WallpaperDetail.this, "sharing..", Toast.LENGTH_SHORT).show();
                                     shareImage(file);
 
@@ -540,6 +543,7 @@ ShareWallpaperTask.this.savedFile = FileHelper.saveStream(WallpaperDetail.this, 
                                 }
                             }
                         } catch (IOException e) {
+                            Toast.makeText(WallpaperDetail.this, "not shared : " + wallpapers.get(currentPosition).name, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
