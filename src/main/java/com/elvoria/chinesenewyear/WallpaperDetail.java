@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -104,9 +105,8 @@ private void bindViews() {
     * arrives in onRequestPermissionsResult with request code 0.
     */
    private boolean checkStoragePermission() {
-       if (Build.VERSION.SDK_INT >= 23) {
-           // 0 is PackageManager.PERMISSION_GRANTED.
-           if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+           if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                return true;
            }
            // The explanation is shown only after an earlier denial. Cancel leaves the request
@@ -265,11 +265,9 @@ private void setupWallpaperButton() {
      * This handles only request code 0. An empty result array, which happens when the request is
      * interrupted, is treated as a denial.
      */
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 0) {
-            // iArr[0] is checked against 0, which is PERMISSION_GRANTED, for the single permission
-            // that was requested.
-            if (iArr.length <= 0 || iArr[0] != 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, R.string.no_permission, Toast.LENGTH_SHORT).show();
                 return;
             }
