@@ -34,7 +34,6 @@ import com.elvoria.chinesenewyear.ads.AdManager;
 import com.elvoria.chinesenewyear.func.Button;
 import com.elvoria.chinesenewyear.func.WallpaperInfo;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -87,7 +86,6 @@ private void setupDownloadButton() {
 }
 
 private void bindViews() {
-    ImageView imageView = (ImageView) findViewById(R.id.wallstuffimage);
     this.backButton = (ImageView) findViewById(R.id.arrow_back);
     this.downloadButton = (ImageView) findViewById(R.id.download);
     this.previewButton = (ImageView) findViewById(R.id.preview);
@@ -173,8 +171,7 @@ private void setupWallpaperButton() {
         public void onClick(View view) {
             // The bitmap is fetched at full resolution, then handed to the chooser dialog along
             // with the tapped view.
-            RequestBuilder<Bitmap> imageRequestBuilder = Glide.with(WallpaperDetail.this.getApplicationContext()).asBitmap();
-            imageRequestBuilder.load(WallpaperDetail.this.wallpapers.get(currentPosition).url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
+            Glide.with(WallpaperDetail.this.getApplicationContext()).asBitmap().load(WallpaperDetail.this.wallpapers.get(currentPosition).url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     new WallpaperSelectDialog(WallpaperDetail.this, bitmap, view).show(WallpaperDetail.this.getFragmentManager(), "wallselectdialog");
@@ -193,8 +190,7 @@ private void setupWallpaperButton() {
         startActivity(Intent.createChooser(intent, "Share the photo"));
     }
     public void setupViewPager() {
-        WallpaperPagerAdapter wallpaperPagerAdapter = new WallpaperPagerAdapter();
-        this.viewPager.setAdapter(wallpaperPagerAdapter);
+        this.viewPager.setAdapter(new WallpaperPagerAdapter());
         this.viewPager.setCurrentItem(this.startPosition);
         // onPageSelected receives page selections. currentPosition is read back from the pager instead of using
         // the argument.
@@ -203,7 +199,6 @@ private void setupWallpaperButton() {
             }
 
             public void onPageSelected(int i) {
-                WallpaperDetail.this.viewPager.getCurrentItem();
                 WallpaperDetail.this.currentPosition = WallpaperDetail.this.viewPager.getCurrentItem();
             }
 
@@ -237,7 +232,7 @@ private void setupWallpaperButton() {
         wallpapers.addAll(WallpaperRepository.getWallpapers(this));
         // get(0) throws if both the passed list and the repository are empty.
         Log.d("mnmn", "onCreate: "+wallpapers.get(0).name);
-        Log.d("mnmn", "SettingsClasse.data: "+((WallpaperInfo) WallpaperRepository.getWallpapers(this).get(0)).name);
+        Log.d("mnmn", "SettingsClasse.data: "+WallpaperRepository.getWallpapers(this).get(0).name);
         AdManager.showBanner(this,(LinearLayout) findViewById(R.id.unitads));
         viewPager = findViewById(R.id.viewpagers);
         Intent intent = getIntent();
@@ -327,11 +322,10 @@ private void setupWallpaperButton() {
 
              savedFile = new File(filePath);
              Log.d("hgs", "doInBackground: " + savedFile);
-             RequestBuilder<Bitmap> imageRequestBuilder = Glide.with(WallpaperDetail.this.getApplicationContext()).asBitmap();
 
                 // The image is loaded asynchronously, so this method returns and onPostExecute
                 // dismisses the progress dialog before the bitmap has been written.
-                imageRequestBuilder.load(WallpaperDetail.this.wallpapers.get(currentPosition).url).into(new SimpleTarget<Bitmap>() {
+                Glide.with(WallpaperDetail.this.getApplicationContext()).asBitmap().load(WallpaperDetail.this.wallpapers.get(currentPosition).url).into(new SimpleTarget<Bitmap>() {
                  @Override
                  public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                      try {
@@ -478,11 +472,10 @@ ShareWallpaperTask.this.savedFile = FileHelper.saveStream(WallpaperDetail.this, 
             }else{
                 savedFile = new File(filePath);
                 Log.d("hgs", "doInBackground: " + savedFile);
-                RequestBuilder<Bitmap> imageRequestBuilder = Glide.with(WallpaperDetail.this.getApplicationContext()).asBitmap();
 
                 // The image arrives later through the callback, so doInBackground returns, and the
                 // progress dialog closes, before the bitmap is written or shared.
-                imageRequestBuilder.load(WallpaperDetail.this.wallpapers.get(currentPosition).url).into(new SimpleTarget<Bitmap>() {
+                Glide.with(WallpaperDetail.this.getApplicationContext()).asBitmap().load(WallpaperDetail.this.wallpapers.get(currentPosition).url).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         try {
@@ -605,7 +598,7 @@ ShareWallpaperTask.this.savedFile = FileHelper.saveStream(WallpaperDetail.this, 
          * Removes the same view object that instantiateItem returned for that position.
          */
         public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            ((ViewPager) viewGroup).removeView((View) obj);
+            viewGroup.removeView((View) obj);
         }
     }
 }
