@@ -568,11 +568,11 @@ ShareWallpaperTask.this.savedFile = FileHelper.saveStream(WallpaperDetail.this, 
          * Each page inflates a fresh view and loads it by index into the activity's list. That
          * list must be at least as long as the count from getCount().
          */
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             View inflate = inflater.inflate(R.layout.viewpager_item, viewGroup, false);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.imgpager);
             Glide.with(WallpaperDetail.this.getApplicationContext())
-                    .load(WallpaperDetail.this.wallpapers.get(i).url)
+                    .load(WallpaperDetail.this.wallpapers.get(position).url)
                     .placeholder(R.drawable.ic_placeholder_wallpaper_head)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .error(R.drawable.ic_placeholder_wallpaper_head).into(imageView);
